@@ -37,6 +37,7 @@ import com.selvoro.marketing.UserInfos;
 import com.selvoro.marketing.VideoAd;
 import com.selvoro.settings.MyApplication;
 import com.selvoro.util.QualityAssurance;
+import com.selvoro.wallpaper.funhd.R;
 import com.selvoro.wallpaper.Image.OnImageListener;
 
 import java.io.File;

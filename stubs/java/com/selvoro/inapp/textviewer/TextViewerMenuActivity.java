@@ -1,0 +1,8 @@
+// Stand-in for the separate textviewer app: an empty screen.
+package com.selvoro.inapp.textviewer;
+
+import android.app.Activity;
+
+public class TextViewerMenuActivity 
+	extends Activity {
+}
