@@ -16,6 +16,7 @@ import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Objects;
 
 public class ContentServer {
 
@@ -24,7 +25,7 @@ public class ContentServer {
 		server.createContext("/", exchange -> {
 			// The app sends its parameters in the query (download) or as a form body (pages).
 			Map<String, String> params = new HashMap<>();
-			String form = exchange.getRequestURI().getRawQuery()+"&"
+			String form = Objects.toString(exchange.getRequestURI().getRawQuery(), "")+"&"
 					+new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
 			for (String pair : form.split("&")) {
 				String[] kv = pair.split("=", 2);
