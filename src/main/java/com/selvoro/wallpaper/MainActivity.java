@@ -21,6 +21,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import com.selvoro.api.GoogleAnalytics;
 import com.selvoro.inapp.kidspaint.KidsPaintActivity;
@@ -57,7 +58,7 @@ public class MainActivity
 	 * "PAGE" is replaced by the script name ("category", "detail" or "download") to form each
 	 * request URL.
 	 */
-	private static final String PATH_SERVER = "http://content.example/android/data/wallpaper/wallpaper_PAGE.pl";
+	private static final String PATH_SERVER = "https://content.example/android/data/wallpaper/wallpaper_PAGE.pl";
 	private static final String HOME = "category";
 	private static final String TYPE_SHARE = "share";
 	private static final String TYPE_WALLPAPER = "wallpaper";
@@ -439,7 +440,8 @@ public class MainActivity
 		// The key is split back on '_' below, so a category id must not contain '_'. Otherwise
 		// paramName[0] would hold only its first piece.
 		final String s = name.replace(",", "_");
-		// Hidden again only in showDownload(), which runs once a bitmap is available.
+		// Hidden again in showDownload(), which runs once a bitmap is available, or when the
+		// download fails.
 		linearLayoutProgress.setVisibility(View.VISIBLE);
 		
 		if (DataStorage.exists(this, s) == true) {
@@ -681,9 +683,10 @@ public class MainActivity
 			try {
 				URL url = new URL(params[1]);
 				URLConnection conn = url.openConnection();
-				// Only the connect timeout is bounded. Any failure, including a stream that does
-				// not decode, ends in a null result.
+				// Connect and read are bounded. Any failure, including a stream that does not
+				// decode, ends in a null result.
 				conn.setConnectTimeout(3000);
+				conn.setReadTimeout(3000);
 				conn.setUseCaches(false);
 				conn.connect();
 				InputStream is = conn.getInputStream();
@@ -700,7 +703,8 @@ public class MainActivity
 		
 		@Override
 		protected void onPostExecute(Bitmap bitmap) {			
-			// The result is dropped if the download failed or the activity is closing.
+			// The result is dropped if the activity is closing. A failed download hides the
+			// progress overlay and tells the user.
 			if (bitmap != null
 					&& isFinishing() == false) {
 				image.setBitmap(bitmap, name);
@@ -708,6 +712,9 @@ public class MainActivity
 				// uses refers to saved data.
 				image.save(1);
 				showDownload(type);
+			} else if (bitmap == null) {
+				linearLayoutProgress.setVisibility(View.INVISIBLE);
+				Toast.makeText(MainActivity.this, R.string.wallpaper_image_download_error, Toast.LENGTH_LONG).show();
 			}
 		}
 		

@@ -32,6 +32,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -46,10 +47,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 /**
@@ -57,6 +60,8 @@ import org.robolectric.shadows.ShadowWebView;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = MainActivityTest.PostingWebView.class)
+// The content server stand-in runs in this JVM, and its TLS stalls with Conscrypt installed.
+@ConscryptMode(ConscryptMode.Mode.OFF)
 public class MainActivityTest {
 
 	/**
@@ -76,6 +81,7 @@ public class MainActivityTest {
 	}
 
 	private static HttpServer server;
+	private static ServerSocket proxy;
 
 	private final ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
 	private final MainActivity activity = controller.get();
@@ -87,12 +93,16 @@ public class MainActivityTest {
 	@BeforeClass
 	public static void startServer() throws Exception {
 		server = ContentServer.start(0, new File("stubs/wallpapers"));
-		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", ""+server.getAddress().getPort());
+		proxy = ContentServer.proxy(0, server);
+		System.setProperty("https.proxyHost", "127.0.0.1");
+		System.setProperty("https.proxyPort", ""+proxy.getLocalPort());
+		System.setProperty("javax.net.ssl.trustStore", "stubs/server/content.p12");
+		System.setProperty("javax.net.ssl.trustStorePassword", "content.example");
 	}
 
 	@AfterClass
-	public static void stopServer() {
+	public static void stopServer() throws Exception {
+		proxy.close();
 		server.stop(0);
 	}
 
@@ -168,7 +178,7 @@ public class MainActivityTest {
 	@Test
 	public void openPostsCategoryList() throws Exception {
 		WallpaperManager wallpaper = WallpaperManager.getInstance(activity);
-		assertTrue(webView.getUrl().endsWith("/wallpaper_category.pl"));
+		assertEquals("https://content.example/android/data/wallpaper/wallpaper_category.pl", webView.getUrl());
 		assertEquals("version=1&cat_id=&"+UserInfos.UserParams(activity)
 				+"&wallpaper_min_width="+wallpaper.getDesiredMinimumWidth()
 				+"&wallpaper_min_height="+wallpaper.getDesiredMinimumHeight(), posted());
@@ -242,6 +252,10 @@ public class MainActivityTest {
 		assertEquals(12, DataStorage.getBitmap(activity, "sky_0").getWidth());
 		tap(page, "sky,0");
 		assertEquals(View.INVISIBLE, progress.getVisibility());
+		// A download that fails, here for an image the server lacks, ends the progress with a message.
+		assertTrue(client.shouldOverrideUrlLoading(webView, "kaufcom://sky,7"));
+		await(() -> progress.getVisibility() == View.INVISIBLE);
+		assertEquals(activity.getString(R.string.wallpaper_image_download_error), ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
