@@ -395,8 +395,7 @@ public class MainActivity
 	 * Example: items 12 and page 13 give 1. After Prev from 0, page is items-1, so 11.
 	 */
 	private long getCurrentPage() {
-		long tmpPage = page;
-		return (tmpPage % items);
+		return page % items;
 	}
 	
 	@Override
