@@ -438,17 +438,17 @@ public class MainActivity
 	private void startDownload(final String name, final String type) {
 		// The key is split back on '_' below, so a category id must not contain '_'. Otherwise
 		// paramName[0] would hold only its first piece.
-		final String s = name.replace(",", "_");
+		final String key = name.replace(",", "_");
 		// Hidden again in showDownload(), which runs once a bitmap is available, or when the
 		// download fails.
 		linearLayoutProgress.setVisibility(View.VISIBLE);
 		
-		if (DataStorage.exists(this, s) == true) {
-			Bitmap bitmap = DataStorage.getBitmap(this, s);
-			image.setBitmap(bitmap, s);
+		if (DataStorage.exists(this, key) == true) {
+			Bitmap bitmap = DataStorage.getBitmap(this, key);
+			image.setBitmap(bitmap, key);
 			showDownload(type);
 		} else {
-			String[] paramName = s.split("_");
+			String[] paramName = key.split("_");
 			
 			final String url = 
 					PATH_SERVER.replace("PAGE", "download")+
@@ -464,7 +464,7 @@ public class MainActivity
 			downloadImageAsync = new DownloadImageAsync();
 			// Argument order is name, url, type; doInBackground reads them by these indexes.
 			downloadImageAsync.execute(new String[] {
-				s, url, type
+				key, url, type
 			});
 		}
 	}
