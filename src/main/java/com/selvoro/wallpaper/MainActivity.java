@@ -85,7 +85,7 @@ public class MainActivity
 	private int adCounter = 0;
 	private final int adLimit = 10;
 	
-	private LinearLayout linearLayout;
+	private LinearLayout linearLayoutNavigation;
 	private LinearLayout linearLayoutProgress;
 	private LinearLayout linearLayoutAdTop;
 	
@@ -104,7 +104,7 @@ public class MainActivity
         
         setContentView(R.layout.wallpaper_main_activity);
         
-        linearLayout = (LinearLayout)findViewById(R.id.LinearLayoutWallpaperMainNavigation);
+        linearLayoutNavigation = (LinearLayout)findViewById(R.id.LinearLayoutWallpaperMainNavigation);
         
         linearLayoutProgress = (LinearLayout)findViewById(R.id.LinearLayoutWallpaperMainProgess);
         // A click listener, even a null one, makes the overlay clickable, so it swallows taps
@@ -632,10 +632,10 @@ public class MainActivity
 			// The category list hides the navigation bar. Every other page fades the WebView back
 			// in and shows the bar.
 			if (url.contains("wallpaper_category")) {
-				linearLayout.setVisibility(View.INVISIBLE);
+				linearLayoutNavigation.setVisibility(View.INVISIBLE);
 			} else {
 				webView.startAnimation(animations[1]);
-				linearLayout.setVisibility(View.VISIBLE);
+				linearLayoutNavigation.setVisibility(View.VISIBLE);
 			}
 		}
 		
