@@ -34,10 +34,16 @@ import javax.net.ssl.SSLContext;
 
 public class ContentServer {
 
+	/**
+	 * The server's certificate for content.example; clients take the same store as their trust store.
+	 */
+	public static final String KEY_STORE = "stubs/server/content.p12";
+	public static final String PASSWORD = "content.example";
+	
 	public static HttpServer start(int port, File folder) throws IOException, GeneralSecurityException {
-		char[] password = "content.example".toCharArray();
+		char[] password = PASSWORD.toCharArray();
 		KeyStore keys = KeyStore.getInstance("PKCS12");
-		try (InputStream in = new FileInputStream("stubs/server/content.p12")) {
+		try (InputStream in = new FileInputStream(KEY_STORE)) {
 			keys.load(in, password);
 		}
 		KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());

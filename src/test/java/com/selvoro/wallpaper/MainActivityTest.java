@@ -96,8 +96,8 @@ public class MainActivityTest {
 		proxy = ContentServer.proxy(0, server);
 		System.setProperty("https.proxyHost", "127.0.0.1");
 		System.setProperty("https.proxyPort", ""+proxy.getLocalPort());
-		System.setProperty("javax.net.ssl.trustStore", "stubs/server/content.p12");
-		System.setProperty("javax.net.ssl.trustStorePassword", "content.example");
+		System.setProperty("javax.net.ssl.trustStore", ContentServer.KEY_STORE);
+		System.setProperty("javax.net.ssl.trustStorePassword", ContentServer.PASSWORD);
 	}
 
 	@AfterClass
